@@ -1,0 +1,5 @@
+package com.fenrivik.happycamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
