@@ -533,7 +533,7 @@ public class Mp4DetailView extends HappyContentsView{
 		final JSONObject jsonObject = new JSONObject(response);
 		if (jsonObject.getInt(HttpConstant.Ret) == 0) {
 			// 上传评论成功
-			commentGetList();
+			refreshCommentList();
 			editText4Comment.setText("");
 			String commentNumStr = mHappyVideoInfo.getCommentNum();
 			if (StringUtil.isNumeric(commentNumStr)) {

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent Weibo SDK: results are decided locally (no Weibo server here).
+package com.tencent.weibo.sdk.android.model;
+
+public class AccountModel {
+
+	private final String accessToken;
+
+	public AccountModel(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+}
