@@ -106,6 +106,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Lets replies in flight arrive, for checks that nothing more happens. */
+	protected static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		idle();
+	}
+
 	/** The page on top of the activity's stack. */
 	protected View topPage() {
 		ViewGroup contents = (ViewGroup) activity.findViewById(R.id.activity_main_contents);
