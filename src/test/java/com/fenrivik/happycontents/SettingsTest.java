@@ -12,14 +12,19 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrivik.happycamera.R;
 import com.fenrivik.happycontents.constants.AppConstant;
+import com.fenrivik.happycontents.util.SharedPreferencesUtil;
+import com.fenrivik.happycontents.views.tabs.TabSetting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -123,5 +128,45 @@ public class SettingsTest extends AppTestBase {
 		tap(find(R.id.setting_appversion));
 		waitFor("toast", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(shownDialog() != null);
+	}
+
+	@Test
+	public void thePushSwitchIsKept() {
+		launch();
+		openSettings();
+		CheckBox push = find(R.id.checkbox_pus);
+		assertTrue(push.isChecked());
+		tap(find(R.id.setting_push));
+		assertFalse(push.isChecked());
+		assertFalse(SharedPreferencesUtil.getBooleanByKey(activity, SharedPreferencesUtil.userFile, TabSetting.pushOrNot, true));
+		tap(find(R.id.setting_push));
+		assertTrue(SharedPreferencesUtil.getBooleanByKey(activity, SharedPreferencesUtil.userFile, TabSetting.pushOrNot, false));
+	}
+
+	@Test
+	public void theAboutPageLinksToWeixinAndGoesBack() {
+		launch();
+		openSettings();
+		tap(find(R.id.setting_about));
+		tap(onTop(R.id.weixin_service));
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://weixin.qq.com/"));
+		tap(onTop(R.id.about_us_back));
+		assertNull(onTop(R.id.weixin_service));
+	}
+
+	@Test
+	public void rateOpensTheMarketAndInviteSharesTheApp() throws Exception {
+		launch();
+		openSettings();
+		tap(find(R.id.setting_comment));
+		assertEquals("market://details?id=com.fenrivik.happycamera",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		tap(find(R.id.setting_invite));
+		assertEquals("这里遍地是肥皂，总有一块属于你", ((TextView) onTop(R.id.share_text)).getText().toString());
+		GridView grid = onTop(R.id.share_grid);
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		waitFor("share reported", () -> server.received("share.add").size() == 1);
+		assertEquals(Arrays.asList("0", "http://down.example/"), Arrays.asList(server.received("share.add").get(0)
+				.get("animate_id"), server.received("share.add").get(0).get("link_url")));
 	}
 }
