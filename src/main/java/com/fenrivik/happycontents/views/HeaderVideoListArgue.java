@@ -16,6 +16,7 @@ import com.fenrivik.happycontents.HappyContentsView;
 import com.fenrivik.happycontents.activities.HappyContentsMainActivity;
 import com.fenrivik.happycontents.adapters.AdPagerAdapter;
 import com.fenrivik.happycontents.adapters.DotsGridAdapter;
+import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.entities.HappyAd;
 import com.fenrivik.happycontents.util.DisplayUtil;
 import com.fenrivik.happycontents.views.tabs.TabVideo;
@@ -33,6 +34,8 @@ public class HeaderVideoListArgue extends HappyContentsView {
 	private GridView gridView4AdsDot;
 	private ArrayList<HappyAd> mHappyAds;
 	private BroadcastReceiver myReceiver;//注册广播接受者
+	// 广告图片下载完成后重设图片
+	private DownloadReceiver downloadReceiver;
 	//广告翻页的适配器
 	private DotsGridAdapter dotsGridAdapter;
 	private AdPagerAdapter adPagerAdapter;
@@ -54,6 +57,15 @@ public class HeaderVideoListArgue extends HappyContentsView {
 		View containerView = mLayoutInflater.inflate(R.layout.header_video_list_argue, null);
 		initAdView(containerView);
 		registerTimeBroadCast();
+		downloadReceiver = new DownloadReceiver() {
+			@Override
+			public void onDownloadComplete() {
+				if (adPagerAdapter != null) {
+					adPagerAdapter.setImageView(viewPager4Ads.getCurrentItem());
+				}
+			}
+		};
+		mActivity.registerReceiver(downloadReceiver, new IntentFilter(ItemAdView.AdImageAction));
 		return containerView;
 	}
 	
@@ -156,6 +168,10 @@ public class HeaderVideoListArgue extends HappyContentsView {
 		if (myReceiver != null) {
 			mActivity.unregisterReceiver(myReceiver);
 			myReceiver = null;
+		}
+		if (downloadReceiver != null) {
+			mActivity.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
 		}
 	}
 }
