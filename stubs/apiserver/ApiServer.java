@@ -472,9 +472,13 @@ public class ApiServer {
 		}
 	}
 
-	/** Sends the reply; HEAD gets the headers and Content-Length only. */
+	/**
+	 * Sends the reply; HEAD gets the headers and Content-Length only. No connection is kept for
+	 * reuse, so a client never waits on one that a stopped server left behind.
+	 */
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		Headers h = ex.getResponseHeaders();
+		h.set("Connection", "close");
 		if (type != null) {
 			h.set("Content-Type", type);
 		}

@@ -52,8 +52,10 @@ public class AdTest extends AppTestBase {
 			adImage = (ImageView) pager.getChildAt(i).findViewById(R.id.item_ad_image);
 		}
 		tap(adImage);
-		Map<String, String> count = server.received("count.add").get(server.received("count.add").size() - 1);
-		assertEquals("ad_click", count.get("name"));
+		waitFor("ad_click counted", () -> server.received("count.add").stream()
+				.anyMatch(form -> form.get("name").equals("ad_click")));
+		Map<String, String> count = server.received("count.add").stream()
+				.filter(form -> form.get("name").equals("ad_click")).findFirst().get();
 		String link = null;
 		JSONArray ads = api("ad.get_list", "type", "ad", "start_index", "0", "length", "100").getJSONArray("data");
 		for (int i = 0; i < ads.length(); i++) {

@@ -59,8 +59,8 @@ public class AppUpdateView extends HappyContentsView {
 		pause.setOnClickListener(onClickListener);
 		downloadFileByUrl = new DHDownloadFileByUrl();
 		downloadFileByUrl.setPause(false);
-		getApk();
 		registerReceiver();
+		getApk();
 	}
 	
 	View.OnClickListener onClickListener = new View.OnClickListener() {
