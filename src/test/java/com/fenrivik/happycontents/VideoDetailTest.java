@@ -49,6 +49,7 @@ public class VideoDetailTest extends AppTestBase {
 	public void headerAndRowsOpenTheirVideoWhichSharesAndGoesBack() throws Exception {
 		openNewestVideo();
 		assertEquals(newest.getString("title"), ((TextView) onTop(R.id.title_video_play_text)).getText().toString());
+		waitFor("the play counted", () -> server.received("count.add").size() == 1);
 		assertEquals(newest.getString("id"), server.received("count.add").get(0).get("id"));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();

@@ -1,7 +1,6 @@
 package com.fenrivik.happycontents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.widget.GridView;
@@ -111,6 +110,6 @@ public class VideoListTest extends AppTestBase {
 		waitFor("refresh", () -> server.received("animate.get_list").size() == lists + 1);
 		Map<String, String> refresh = server.received("animate.get_list").get(lists);
 		assertEquals(Arrays.asList("hot", "0"), Arrays.asList(refresh.get("type"), refresh.get("start_index")));
-		assertNotEquals(ads, server.received("ad.get_list").size());
+		waitFor("ads asked again", () -> server.received("ad.get_list").size() == ads + 1);
 	}
 }
