@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fenrivik.happycamera.R;
@@ -36,6 +37,11 @@ public class PlaybackTest extends AppTestBase {
 		return (VideoView) player.get().findViewById(R.id.videoview);
 	}
 
+	/** The last progress shown before playing: the chunks counted once each. */
+	private String shownProgress() {
+		return ((TextView) player.get().findViewById(R.id.mp4_loading_text)).getText().toString();
+	}
+
 	@Test
 	public void theDetailImagePlaysTheVideoOnceFetchedAndAgainFromDisk() throws Exception {
 		launch();
@@ -49,6 +55,7 @@ public class PlaybackTest extends AppTestBase {
 
 		VideoView video = play(intent);
 		waitFor("playing", video::isPlaying);
+		assertEquals("正在加载 100%", shownProgress());
 		File file = new File(shadowOf(video).getVideoPath());
 		assertEquals(131072, file.length());
 		assertEquals(100, ((ProgressBar) player.get().findViewById(R.id.mp4_load_progressbar)).getProgress());
@@ -71,6 +78,7 @@ public class PlaybackTest extends AppTestBase {
 			server = ApiServer.start();
 			VideoView again = play(intent);
 			waitFor("resumed and playing", again::isPlaying);
+			assertEquals("正在加载 100%", shownProgress());
 			try (InputStream in = new URL(info.getMp4Url()).openStream()) {
 				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
 			}

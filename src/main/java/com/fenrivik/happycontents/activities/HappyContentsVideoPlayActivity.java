@@ -53,7 +53,6 @@ public class HappyContentsVideoPlayActivity extends HappyContentsParentActivity 
 				break;
 			case 0:
 				fileLength = length;
-				downloadLength = new File(mp4Path).length();
 				saveProgress(downloadLength);
 				break;
 			case 1:
@@ -108,6 +107,7 @@ public class HappyContentsVideoPlayActivity extends HappyContentsParentActivity 
 			return;
 		}
 		downloading = true;
+		downloadLength = new File(mp4Path).length();
 		registerReceiver(downloadReceiver, new IntentFilter(Mp4DownloadAction));
 		new Thread() {
 			@Override

@@ -77,6 +77,7 @@ public class ListAdapter4TabImage extends BaseAdapter {
 			// size.
 			Bitmap b = BitmapUtil.decodeBitmap(imagePath);
 			if(b!=null){
+				imageView4Image.setImageBitmap(b);
 				LinearLayout.LayoutParams imageViewLayoutParams = (LinearLayout.LayoutParams) imageView4Image
 						.getLayoutParams();
 				
