@@ -13,4 +13,7 @@ public class MobclickAgent {
 
 	public static void onPageStart(String pageName) {
 	}
+
+	public static void onPageEnd(String pageName) {
+	}
 }

@@ -54,9 +54,9 @@ public class LibraryTest {
 		assertNotNull(image.getDrawable());
 		assertEquals(200, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-		// 200x100 into 45x45: 200/45 gives a sample of 4 (100/45 only 2)
+		// 200x100 into 45x45: 200/45 leaves a remainder, so a sample of 5 (100/45 only 3) fits it
 		Bitmap sampled = BitmapUtil.getBitmap(path, 45, 45);
-		assertEquals(50, sampled.getWidth());
-		assertEquals(25, sampled.getHeight());
+		assertEquals(40, sampled.getWidth());
+		assertEquals(20, sampled.getHeight());
 	}
 }

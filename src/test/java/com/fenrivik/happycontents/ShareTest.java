@@ -65,7 +65,8 @@ public class ShareTest extends AppTestBase {
 	}
 
 	private String wechatAnswer(Intent intent) {
-		Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+		// the answer screen closes itself, leaving no empty page over the app
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
 		idle();
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -18,7 +18,10 @@ import com.fenrivik.happycontents.entities.HappyVideoInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
 
 public class VideoDetailTest extends AppTestBase {
 
@@ -102,12 +105,47 @@ public class VideoDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCommentOnAVideoTheServerLacksFails() throws Exception {
+	public void aCommentOnAVideoTheServerLacksFailsAndOnOneWithABlankCountCountsOne() throws Exception {
 		launch();
 		activity.addMp4DetailView(new HappyVideoInfo("999", "无", "无", "http://localhost/a.png",
 				"http://localhost/a.mp4", "http://localhost/a.html"));
 		comment("评论");
 		waitFor("refusal", () -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONObject video = api("animate.get_list", "type", "new", "start_index", "0", "length", "1")
+				.getJSONArray("data").getJSONObject(0);
+		HappyVideoInfo info = new HappyVideoInfo(video.getString("id"), video.getString("title"),
+				video.getString("description"), video.getString("img_url"), video.getString("video_url"),
+				video.getString("html_url"));
+		info.setCommentNum("");
+		activity.addMp4DetailView(info);
+		comment("评论");
+		waitFor("counted", () -> "1".equals(((TextView) onTop(R.id.video_commentsnum)).getText().toString()));
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp")
+	public void afterTheFirstCommentPageFailsADragAndAPullStillBringTheComments() throws Exception {
+		launch();
+		ListView videos = find(R.id.list_video_new);
+		waitFor("最新", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 32);
+		server.stop();
+		tap(videos.getChildAt(0));
+		settle();
+		server = ApiServer.start();
+		String id = api("animate.get_list", "type", "new", "start_index", "0", "length", "1").getJSONArray("data")
+				.getJSONObject(0).getString("id");
+		api("comment.add", "animateId", id, "userId", "0", "content", "评论");
+		// in landscape the video picture is taller than the list, so a drag scrolls and asks for more
+		ListView comments = onTop(R.id.list_comments);
+		drag(comments, -200);
+		waitFor("next page", () -> server.received("comment.get_list").size() == 1);
+		settle();
+		comments.setSelection(0);
+		idle();
+		drag(comments, 200);
+		waitFor("the comment", () -> comments.getAdapter().getCount() == 2);
+		assertEquals("评论", texts(comments.getAdapter().getView(1, null, comments), R.id.item_comment_content).get(0));
 	}
 
 	@Test

@@ -1,17 +1,24 @@
 package com.fenrivik.happycontents;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrivik.happycamera.R;
 import com.fenrivik.happycontents.constants.AppConstant;
 import com.fenrivik.happycontents.dbs.HappyVideoDBAction;
+import com.fenrivik.happycontents.util.http.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -64,6 +71,48 @@ public class VideoListTest extends AppTestBase {
 			launch();
 			assertEquals(rows + 1, count((ListView) find(R.id.list_video_hot)));
 		} finally {
+			server = ApiServer.start();
+		}
+	}
+
+	@Test
+	public void withNoRowsFromTheServerTheCachedRowsStillOpenTheirVideos() throws Exception {
+		launch();
+		HappyVideoDBAction db = HappyVideoDBAction.getAnimationDBAction(activity);
+		waitFor("rows kept in the database", () -> db.getHappyVideoInfos(0, 0, 64).size() >= 32
+				&& db.getHappyVideoInfos(1, 0, 64).size() >= 32 && db.getHappyVideoInfos(2, 0, 64).size() >= 32);
+		// 最新's header takes its first cached row
+		String[] titles = { db.getHappyVideoInfos(0, 0, 64).get(1).getTitle(),
+				db.getHappyVideoInfos(1, 0, 64).get(0).getTitle(), db.getHappyVideoInfos(2, 0, 64).get(0).getTitle() };
+		controller.pause().stop().destroy();
+		server.stop();
+		// a server that has no videos (and nothing else): each list's first page comes back empty
+		URI api = URI.create(HttpUtil.apiUrl);
+		AtomicInteger pages = new AtomicInteger();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+		empty.createContext("/", exchange -> {
+			if (new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("method=animate.get_list")) {
+				pages.incrementAndGet();
+			}
+			byte[] body = "{\"ret\":0,\"data\":[]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			launch();
+			waitFor("three empty first pages", () -> pages.get() == 3);
+			settle();
+			int[] lists = { R.id.list_video_new, R.id.list_video_hot, R.id.list_video_argue };
+			for (int i = 0; i < 3; i++) {
+				shadowOf((ListView) find(lists[i])).performItemClick(1);
+				idle();
+				assertEquals(titles[i], ((TextView) onTop(R.id.title_video_play_text)).getText().toString());
+				tap(onTop(R.id.mp4_back));
+			}
+		} finally {
+			empty.stop(0);
 			server = ApiServer.start();
 		}
 	}

@@ -79,5 +79,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		msg.what = -100;
 		msg.obj = result;
 		handler.sendMessage(msg);
+		finish();
 	}
 }

@@ -130,6 +130,10 @@ public class ListAdapter4TabVideo extends BaseAdapter {
 			convertView.setPadding(DisplayUtil.dip2px(mActivity, 6), DisplayUtil
 					.dip2px(mActivity, 8), DisplayUtil.dip2px(mActivity, 6),
 					DisplayUtil.dip2px(mActivity, 8));
+		} else {
+			// A reused row that was last before more rows came gets the layout's own padding back.
+			convertView.setPadding(DisplayUtil.dip2px(mActivity, 6), DisplayUtil
+					.dip2px(mActivity, 8), DisplayUtil.dip2px(mActivity, 6), 0);
 		}
 		final HappyVideoInfo temp = happyVideo;
 		// Stores the item so the reuse check at the top of getView can compare it.

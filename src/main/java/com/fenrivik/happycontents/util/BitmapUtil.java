@@ -340,12 +340,12 @@ public class BitmapUtil {
 		if (outWidth != 0 && outHeight != 0 && width != 0 && height != 0) {
 			int sampleSize = 1;
 			if (outWidth > width || outHeight > height) {
-				// Per axis: the quotient, plus one when it divides exactly, then the larger axis
-				// wins. 2000x1500 into 500x500: x gives 4+1=5, y gives 3+1=4, so 5.
+				// Per axis: the quotient, plus one when it leaves a remainder, then the larger axis
+				// wins. 2000x1500 into 500x400: x gives 4, y gives 3+1=4, so 4.
 				sampleSize = (outWidth / width);
-				sampleSize += ((outWidth % width) == 0) ? 1 : 0;
+				sampleSize += ((outWidth % width) == 0) ? 0 : 1;
 				int sampleSizeY = outHeight / height;
-				sampleSizeY += ((outHeight % height) == 0) ? 1 : 0;
+				sampleSizeY += ((outHeight % height) == 0) ? 0 : 1;
 				sampleSize = sampleSize > sampleSizeY ? sampleSize
 						: sampleSizeY;
 				opt.inSampleSize = sampleSize;

@@ -24,7 +24,7 @@ public class DHFileUtil {
 			String dir = "/mnt/";
 			File mnt = new File(dir);
 			File[] files = mnt.listFiles();
-			for (File f : files) {
+			for (File f : files == null ? new File[0] : files) {
 
 				if (f.isDirectory() && f.canWrite()) {
 					path = f.getAbsolutePath();
@@ -36,7 +36,7 @@ public class DHFileUtil {
 			dir = "/";
 			mnt = new File(dir);
 			files = mnt.listFiles();
-			for (File f : files) {
+			for (File f : files == null ? new File[0] : files) {
 				if (f.isDirectory() && f.canWrite()) {
 					if (f.isDirectory() && f.canWrite()) {
 						path = f.getAbsolutePath();
@@ -118,28 +118,34 @@ public class DHFileUtil {
 
 	/**
 	 * Deletes and recreates the target, then copies in 1 KB chunks until read returns no bytes.
-	 * The input stream is closed only when the copy runs; an unwritable target gives false.
+	 * Both streams are closed whatever happens; an unwritable target gives false.
 	 */
 	public static boolean copyFile(InputStream pInputStream, String pOutPath) throws IOException {
 		boolean isSuccess = false;
-		File pOutFile = new File(pOutPath);
-		if(pOutFile.exists()) {
-			pOutFile.delete();
-		}
-		pOutFile.createNewFile();
-		if (pOutFile.canWrite()) {
-			FileOutputStream pFos = new FileOutputStream(pOutFile);
-			int count = 0;
-			byte[] buffer = new byte[1024];
-			count = pInputStream.read(buffer);
-			while (count > 0) {
-				pFos.write(buffer, 0, count);
-				count = pInputStream.read(buffer);
+		try {
+			File pOutFile = new File(pOutPath);
+			if(pOutFile.exists()) {
+				pOutFile.delete();
 			}
-			pFos.flush();
-			pFos.close();
+			pOutFile.createNewFile();
+			if (pOutFile.canWrite()) {
+				FileOutputStream pFos = new FileOutputStream(pOutFile);
+				try {
+					int count = 0;
+					byte[] buffer = new byte[1024];
+					count = pInputStream.read(buffer);
+					while (count > 0) {
+						pFos.write(buffer, 0, count);
+						count = pInputStream.read(buffer);
+					}
+					pFos.flush();
+				} finally {
+					pFos.close();
+				}
+				isSuccess = true;
+			}
+		} finally {
 			pInputStream.close();
-			isSuccess = true;
 		}
 
 		return isSuccess;

@@ -34,7 +34,7 @@ public class StringUtil {
         if (str == null) {
             return false;
         }
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 

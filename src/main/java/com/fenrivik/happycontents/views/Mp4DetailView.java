@@ -61,7 +61,8 @@ public class Mp4DetailView extends HappyContentsView{
 	private DownloadReceiver downloadReceiver4Comment;
 	/**
 	 * Each case must match the code passed to postHttpResponse for that request. Messages are
-	 * dropped when mActivity is null, and JSON errors are only printed.
+	 * dropped when mActivity is null, and JSON errors are only printed, but a later comment page
+	 * that can't be read is asked for again on the next scroll.
 	 */
 	private final Handler mHandler = new Handler() {
 		@Override
@@ -73,7 +74,9 @@ public class Mp4DetailView extends HappyContentsView{
 						parseCommentList(msg.obj.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
-
+						if (startIndex > 0) {
+							startIndex = startIndex - pagerLength;
+						}
 					}
 
 					break;
@@ -487,14 +490,15 @@ public class Mp4DetailView extends HappyContentsView{
 			loadedAllData = true;
 		}
 		// Page 0 replaces the adapter, so the scroll listener reads the new object through the
-		// field. Later pages append to the same list and only notify.
+		// field. Later pages append to the same list and only notify; with no first page read yet
+		// there is no list, and a later page is dropped.
 		if (startIndex == 0) {
 			commentInfos = commentInfosTemp;
 			listAdapter4Comments = new ListAdapter4Comments(mActivity,
 					commentInfos);
 			listView4Comments.setAdapter(listAdapter4Comments);
-			view4CommentNot.setVisibility(View.GONE);
-		} else {
+			view4CommentNot.setVisibility(commentInfos.isEmpty() ? View.VISIBLE : View.GONE);
+		} else if (commentInfos != null) {
 			commentInfos.addAll(commentInfosTemp);
 			listAdapter4Comments.notifyDataSetChanged();
 		}

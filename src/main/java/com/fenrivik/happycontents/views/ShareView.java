@@ -402,6 +402,7 @@ public class ShareView extends HappyContentsView implements HttpCallback{
     }
     @Override
     public void releaseResource() {
+    	MobclickAgent.onPageEnd(viewTag);
     }
     private TextView textView;
     

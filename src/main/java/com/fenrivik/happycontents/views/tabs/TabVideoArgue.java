@@ -52,6 +52,10 @@ public class TabVideoArgue extends HappyContentsView {
                         parseVideoList(msg.obj.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A later page that can't be read is asked for again on the next scroll.
+                        if (startIndex > 0) {
+                            startIndex -= pagerLength;
+                        }
                     }
                     break;
                 default:
@@ -269,10 +273,12 @@ public class TabVideoArgue extends HappyContentsView {
         }
         hasServiceData = true;
         // The first page replaces the list and rebuilds the header and adapter; later pages are
-        // appended.
+        // appended. A null or empty first page keeps the rows shown and the list they come from.
         if (startIndex == 0) {
-            mHappyVideoInfos = happyVideoInfos;
-            addHeaderView();
+            if (happyVideoInfos != null && happyVideoInfos.size() >= 1) {
+                mHappyVideoInfos = happyVideoInfos;
+                addHeaderView();
+            }
         } else if (happyVideoInfos != null) {
             mHappyVideoInfos.addAll(happyVideoInfos);
             listAdapter4TabVideo.notifyDataSetChanged();

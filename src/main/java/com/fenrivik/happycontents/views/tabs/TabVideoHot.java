@@ -53,6 +53,10 @@ public class TabVideoHot  extends HappyContentsView {
 					parseVideoList(msg.obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A later page that can't be read is asked for again on the next scroll.
+					if (startIndex > 0) {
+						startIndex = startIndex - pagerLength;
+					}
 				}
 				
 				break;
@@ -281,10 +285,13 @@ public class TabVideoHot  extends HappyContentsView {
 		
 		hasServiceData = true;
 		// Offset 0 means a first load or a refresh, so the list, header and adapter are rebuilt.
-		// Later pages are appended to the existing list.
+		// Later pages are appended to the existing list. A null or empty first page keeps the rows
+		// shown and the list they come from.
 		if(startIndex == 0){
-			mHappyVideoInfos = happyVideoInfos;
-			addHeaderView();
+			if(happyVideoInfos != null && happyVideoInfos.size() >= 1){
+				mHappyVideoInfos = happyVideoInfos;
+				addHeaderView();
+			}
 		}else if(happyVideoInfos != null){
 			mHappyVideoInfos.addAll(happyVideoInfos);
 			listAdapter4TabVideo.notifyDataSetChanged();

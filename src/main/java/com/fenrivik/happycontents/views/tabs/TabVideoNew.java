@@ -54,6 +54,10 @@ public class TabVideoNew  extends HappyContentsView {
 					parseVideoList(msg.obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A later page that can't be read is asked for again on the next scroll.
+					if (startIndex > 0) {
+						startIndex = startIndex - pagerLength;
+					}
 				}
 				break;
 			}		
@@ -294,10 +298,13 @@ public class TabVideoNew  extends HappyContentsView {
 		hasServiceData = true;
 		
 		// Offset 0 replaces the list and rebuilds the header and adapter. Later pages are appended
-		// without removing a header item.
+		// without removing a header item. A null or empty first page keeps the rows shown and the
+		// list they come from.
 		if(startIndex == 0){
-			mHappyVideoInfos = happyVideoInfos;
-			addHeaderView();
+			if(happyVideoInfos != null && happyVideoInfos.size() >= 1){
+				mHappyVideoInfos = happyVideoInfos;
+				addHeaderView();
+			}
 		}else if(happyVideoInfos != null){
 			mHappyVideoInfos.addAll(happyVideoInfos);
 			listAdapter4TabVideo.notifyDataSetChanged();
