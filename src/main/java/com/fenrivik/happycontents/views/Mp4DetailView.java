@@ -25,6 +25,7 @@ import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.constants.AppConstant;
 import com.fenrivik.happycontents.constants.ColorConstant;
 import com.fenrivik.happycontents.constants.HttpConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.entities.HappyCommentInfo;
 import com.fenrivik.happycontents.entities.HappyUserInfo;
 import com.fenrivik.happycontents.entities.HappyVideoInfo;
@@ -69,7 +70,7 @@ public class Mp4DetailView extends HappyContentsView{
 		public void handleMessage(final Message msg) {
 			if (mActivity != null) {
 				switch (msg.what) {
-				case 10005:
+				case MessageIdConstant.MessageIdVideoCommentList:
 					try {
 						parseCommentList(msg.obj.toString());
 					} catch (JSONException e) {
@@ -80,7 +81,7 @@ public class Mp4DetailView extends HappyContentsView{
 					}
 
 					break;
-				case 10006:
+				case MessageIdConstant.MessageIdVideoCommentAdd:
 					try {
 						parseCommentAdd(msg.obj.toString());
 					} catch (JSONException e) {
@@ -89,7 +90,7 @@ public class Mp4DetailView extends HappyContentsView{
 					}
 
 					break;
-				case 10007:
+				case MessageIdConstant.MessageIdVideoAddZan:
 					try {
 						parseAddZan(msg.obj.toString());
 					} catch (JSONException e) {
@@ -98,7 +99,7 @@ public class Mp4DetailView extends HappyContentsView{
 					}
 
 					break;
-				case 10008:
+				case MessageIdConstant.MessageIdVideoAddShare:
 					try {
 						parseAddShare(msg.obj.toString());
 					} catch (JSONException e) {
@@ -107,7 +108,7 @@ public class Mp4DetailView extends HappyContentsView{
 					}
 
 					break;
-				case 10011:
+				case MessageIdConstant.MessageIdVideoCancelZan:
 					try {
 						parseCancelZan(msg.obj.toString());
 					} catch (JSONException e) {
@@ -116,7 +117,7 @@ public class Mp4DetailView extends HappyContentsView{
 					}
 
 					break;
-				case 10012:
+				case MessageIdConstant.MessageIdVideoZanStatus:
 					try {
 						parseRaiseResult(msg.obj.toString());
 					} catch (JSONException e) {
@@ -428,7 +429,7 @@ public class Mp4DetailView extends HappyContentsView{
 		final HashMap<String, Object> params = HttpUtil
 				.animateRaiseResultParams(mHappyVideoInfo.getId(),
 						AppConstant.userId);
-		HttpUtil.postHttpResponse(params, mHandler, 10012);
+		HttpUtil.postHttpResponse(params, mHandler, MessageIdConstant.MessageIdVideoZanStatus);
 	}
 
 	private void parseRaiseResult(final String response) throws JSONException {
@@ -466,7 +467,7 @@ public class Mp4DetailView extends HappyContentsView{
 		loadingData = true;
 		final HashMap<String, Object> params = HttpUtil.getCommentListParams(
 				mHappyVideoInfo.getId(), startIndex, pagerLength);
-		HttpUtil.postHttpResponse(params, mHandler, 10005);
+		HttpUtil.postHttpResponse(params, mHandler, MessageIdConstant.MessageIdVideoCommentList);
 	}
 
 	private void refreshCommentList() {
@@ -530,7 +531,7 @@ public class Mp4DetailView extends HappyContentsView{
 		}
 		final HashMap<String, Object> params = HttpUtil.getCommentAddParams(
 				mHappyVideoInfo.getId(), userId4Comment, editTextContent);
-		HttpUtil.postHttpResponse(params, mHandler, 10006);
+		HttpUtil.postHttpResponse(params, mHandler, MessageIdConstant.MessageIdVideoCommentAdd);
 	}
 
 	private void parseCommentAdd(final String response) throws JSONException {
@@ -572,7 +573,7 @@ public class Mp4DetailView extends HappyContentsView{
 
 		final HashMap<String, Object> params = HttpUtil.animateRaiseParams(
 				mHappyVideoInfo.getId(), AppConstant.userId, "raise");
-		HttpUtil.postHttpResponse(params, mHandler, 10007);
+		HttpUtil.postHttpResponse(params, mHandler, MessageIdConstant.MessageIdVideoAddZan);
 	}
 
 	private void parseAddZan(final String response) throws JSONException {
@@ -601,7 +602,7 @@ public class Mp4DetailView extends HappyContentsView{
 	private void cancelZan() {
 		final HashMap<String, Object> params = HttpUtil.animateRaiseParams(
 				mHappyVideoInfo.getId(), AppConstant.userId, "reduce");
-		HttpUtil.postHttpResponse(params, mHandler, 10011);
+		HttpUtil.postHttpResponse(params, mHandler, MessageIdConstant.MessageIdVideoCancelZan);
 	}
 
 	private void parseCancelZan(final String response) throws JSONException {

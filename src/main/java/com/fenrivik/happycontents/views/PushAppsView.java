@@ -14,6 +14,7 @@ import com.fenrivik.happycontents.activities.HappyContentsMainActivity;
 import com.fenrivik.happycontents.adapters.ListAdapter4PushApps;
 import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.constants.ColorConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.entities.HappyAd;
 import com.fenrivik.happycontents.util.http.HttpUtil;
 
@@ -50,7 +51,7 @@ public class PushAppsView extends HappyContentsView{
 		
 		
 		// The request runs asynchronously, so the list stays empty until the handler receives
-		// message 10015.
+		// message MessageIdPushAppGetList.
 		pushAppsGetList();
 		return mainView;
 	}
@@ -72,8 +73,8 @@ public class PushAppsView extends HappyContentsView{
 	
 	private void pushAppsGetList(){
 		HashMap<String, Object> params = HttpUtil.getAdListParams("app", 0, 100);
-		// 10015 must match the case in handleMessage, or the response is ignored.
-		HttpUtil.postHttpResponse(params, handler, 10015);
+		// This id must match the case in handleMessage, or the response is ignored.
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdPushAppGetList);
 	}
 	
 	private void parsePushAppsGetList(String json)throws JSONException{
@@ -99,7 +100,7 @@ public class PushAppsView extends HappyContentsView{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10015:
+			case MessageIdConstant.MessageIdPushAppGetList:
 				try {
 					parsePushAppsGetList(msg.obj.toString());
 				} catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.fenrivik.happycontents.activities.HappyContentsMainActivity;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.util.AndroidUtil;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class UpdateAppUtil {
      */
     public static void getAppVersion(Activity activity,Handler handler) {
         HashMap<String, Object> param = HttpUtil.getSystemParams("app.last_version");
-        HttpUtil.postHttpResponse(param, handler, 10013);
+        HttpUtil.postHttpResponse(param, handler, MessageIdConstant.MessageIdAppVersion);
     }
 
     public static void saveVersionTimes(Context context,String versionNum, int versionTimes) {

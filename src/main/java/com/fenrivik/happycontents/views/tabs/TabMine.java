@@ -21,6 +21,7 @@ import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.constants.AppConstant;
 import com.fenrivik.happycontents.constants.ColorConstant;
 import com.fenrivik.happycontents.constants.HttpConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.entities.HappyPhotoInfo;
 import com.fenrivik.happycontents.entities.HappyUserInfo;
 import com.fenrivik.happycontents.util.DHFileUtil;
@@ -51,7 +52,7 @@ public class TabMine extends HappyContentsView {
 	private String userPhotoUrl = "";
 	/**
 	 * Handler() binds to the looper of the thread that builds TabMine, so the parse methods run
-	 * there. Codes: 10001 login, 10002 avatar list, 10003 user update. A JSON error is printed and
+	 * there. Codes: login, avatar list, user update. A JSON error is printed and
 	 * the reply is dropped.
 	 */
 	private Handler handler = new Handler() {
@@ -60,21 +61,21 @@ public class TabMine extends HappyContentsView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10001:
+			case MessageIdConstant.MessageIdLogin:
 				try {
 					parseLogin(msg.obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 10002:
+			case MessageIdConstant.MessageIdHeadGetList:
 				try {
 					parseHeadList(msg.obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 10003:
+			case MessageIdConstant.MessageIdUserUpdate:
 				try {
 					parseUserUpdate(msg.obj.toString());
 				} catch (JSONException e) {
@@ -215,7 +216,7 @@ public class TabMine extends HappyContentsView {
 			hasLogin = true;
 			HashMap<String, Object> params = HttpUtil.getSystemParams("app.submit_device");
 			params.put("device", AppConstant.deviceId);
-			HttpUtil.postHttpResponse(params, handler, 10001);
+			HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdLogin);
 		}
 	}
 
@@ -278,7 +279,7 @@ public class TabMine extends HappyContentsView {
 
 	private void headGetList() {
 		HashMap<String, Object> params = HttpUtil.getHeadListParams(0, 100);
-		HttpUtil.postHttpResponse(params, handler, 10002);
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdHeadGetList);
 	}
 
 	private void parseHeadList(String json) throws JSONException {
@@ -324,7 +325,7 @@ public class TabMine extends HappyContentsView {
 	private void userUpdate() {
 		HashMap<String, Object> params = HttpUtil.getUserUpdateParams(AppConstant.userId, userPhotoId,
 				HappyUserInfo.user.getName());
-		HttpUtil.postHttpResponse(params, handler, 10003);
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdUserUpdate);
 	}
 
 	private void parseUserUpdate(String json) throws JSONException {

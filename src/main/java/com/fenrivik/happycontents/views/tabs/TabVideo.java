@@ -19,6 +19,7 @@ import com.fenrivik.happycontents.HappyContentsView;
 import com.fenrivik.happycontents.activities.HappyContentsMainActivity;
 import com.fenrivik.happycontents.adapters.GridAdapter4VideoTab;
 import com.fenrivik.happycontents.constants.ColorConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.entities.HappyAd;
 import com.fenrivik.happycontents.entities.Tab4Main;
 import com.fenrivik.happycontents.util.http.HttpUtil;
@@ -47,8 +48,8 @@ public class TabVideo extends HappyContentsView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 10014 is the reply code passed to postHttpResponse in adGetList.
-                case 10014:
+                // The reply code passed to postHttpResponse in adGetList.
+                case MessageIdConstant.MessageIdAdGetList:
                     try {
                         parseAdGetList(msg.obj.toString());
                     } catch (JSONException e) {
@@ -138,13 +139,13 @@ public class TabVideo extends HappyContentsView {
 
     /**
      * Repeat calls while a request is pending are ignored; the reply comes back on handler with
-     * what 10014.
+     * what MessageIdAdGetList.
      */
     public void adGetList() {
         if (!loadingAd) {
             loadingAd = true;
             HashMap<String, Object> params = HttpUtil.getAdListParams("ad", 0, 100);
-            HttpUtil.postHttpResponse(params, handler, 10014);
+            HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdAdGetList);
         }
     }
 

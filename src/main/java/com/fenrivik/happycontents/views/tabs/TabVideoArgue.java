@@ -17,6 +17,7 @@ import com.fenrivik.happycontents.adapters.ListAdapter4TabVideo;
 import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.constants.AppConstant;
 import com.fenrivik.happycontents.constants.ColorConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.dbs.HappyVideoDBAction;
 import com.fenrivik.happycontents.entities.HappyAd;
 import com.fenrivik.happycontents.entities.HappyVideoInfo;
@@ -46,8 +47,8 @@ public class TabVideoArgue extends HappyContentsView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 10010 is the reply code passed to postHttpResponse in getVideoList.
-                case 10010:
+                // The reply code passed to postHttpResponse in getVideoList.
+                case MessageIdConstant.MessageIdVideoListArgue:
                     try {
                         parseVideoList(msg.obj.toString());
                     } catch (JSONException e) {
@@ -241,7 +242,7 @@ public class TabVideoArgue extends HappyContentsView {
         if (!loadingData && !loadedAllData) {
             loadingData = true;
             HashMap<String, Object> params = HttpUtil.getVideoListParams(Argue, startIndex, pagerLength);
-            HttpUtil.postHttpResponse(params, handler, 10010);
+            HttpUtil.postHttpResponse(params, handler, MessageIdConstant.MessageIdVideoListArgue);
         }
     }
 

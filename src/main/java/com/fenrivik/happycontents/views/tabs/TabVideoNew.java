@@ -17,6 +17,7 @@ import com.fenrivik.happycontents.adapters.ListAdapter4TabVideo;
 import com.fenrivik.happycontents.broadcastreceivers.DownloadReceiver;
 import com.fenrivik.happycontents.constants.AppConstant;
 import com.fenrivik.happycontents.constants.ColorConstant;
+import com.fenrivik.happycontents.constants.MessageIdConstant;
 import com.fenrivik.happycontents.dbs.HappyVideoDBAction;
 import com.fenrivik.happycontents.entities.HappyAd;
 import com.fenrivik.happycontents.entities.HappyVideoInfo;
@@ -48,7 +49,7 @@ public class TabVideoNew  extends HappyContentsView {
 			
 			switch (msg.what) {
 			// This code must match the one passed to postHttpResponse in getVideoList.
-			case 10004:
+			case MessageIdConstant.MessageIdVideoListNew:
 				try {
 					
 					parseVideoList(msg.obj.toString());
@@ -211,7 +212,7 @@ public class TabVideoNew  extends HappyContentsView {
 		HashMap<String, Object> param = HttpUtil.getVideoListParams(New, startIndex, pagerLength);
 
 		HttpUtil.postHttpResponse(param, handler,
-				10004);
+				MessageIdConstant.MessageIdVideoListNew);
 	}
 	
 	/**
