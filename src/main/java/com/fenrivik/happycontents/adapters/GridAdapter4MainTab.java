@@ -1,6 +1,7 @@
 package com.fenrivik.happycontents.adapters;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,11 +70,11 @@ public class GridAdapter4MainTab extends BaseAdapter {
 				.findViewById(R.id.item_tab_main_icon);
 		textView4Name.setText(tab4Main.getName());
 		if (tab4Main.isSelected()) {
-			textView4Name.setTextColor(0xFFFF0000);
+			textView4Name.setTextColor(Color.RED);
 			imageView.setImageResource(tab4Main.getIconSelected());
 			view.setBackgroundColor(ColorConstant.ColorTabSelected);
 		} else {
-			textView4Name.setTextColor(0xFFFFFFFF);
+			textView4Name.setTextColor(Color.WHITE);
 			imageView.setImageResource(tab4Main.getIconNormal());
 			view.setBackgroundColor(ColorConstant.ColorTabNormal);
 		}

@@ -17,7 +17,7 @@ public class AccessTokenKeeper {
 		if (context == null || token == null) {
 			return;
 		}
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(KEY_TOKEN, token.getToken());
 		editor.putLong(KEY_EXPIRES_TIME, token.getExpiresTime());
 		editor.commit();
@@ -25,7 +25,7 @@ public class AccessTokenKeeper {
 
 	public static Oauth2AccessToken readAccessToken(Context context) {
 		Oauth2AccessToken token = new Oauth2AccessToken();
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		token.setToken(preferences.getString(KEY_TOKEN, ""));
 		token.setExpiresTime(preferences.getLong(KEY_EXPIRES_TIME, 0));
 		return token;

@@ -152,8 +152,8 @@ public class DHFileUtil {
 	}
 
 	public static void saveUrlFilePath(Context context, String urlString, String filePath){
-		// Mode 0 is private to this app; commit writes synchronously.
-		SharedPreferences shared = context.getSharedPreferences(UrlFilePath, 0);
+		// commit writes synchronously.
+		SharedPreferences shared = context.getSharedPreferences(UrlFilePath, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=shared.edit();
 		editor.putString(urlString, filePath);
 		editor.commit();
@@ -167,7 +167,7 @@ public class DHFileUtil {
 		if(urlstring == null || context == null){
 			return filepath;
 		}
-		SharedPreferences shared = context.getSharedPreferences(UrlFilePath, 0);
+		SharedPreferences shared = context.getSharedPreferences(UrlFilePath, Context.MODE_PRIVATE);
 		filepath = shared.getString(urlstring, null);
 		return filepath;
 	}

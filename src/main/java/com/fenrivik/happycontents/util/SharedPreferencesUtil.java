@@ -15,7 +15,7 @@ public class SharedPreferencesUtil {
 		if(context==null||fileName==null||key==null||value==null){
 			return;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(fileName,0);
+		SharedPreferences preferences = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -26,7 +26,7 @@ public class SharedPreferencesUtil {
 		if(context == null||fileName==null||key==null){
 			return result;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(fileName,0);
+		SharedPreferences preferences = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		result = preferences.getString(key, null);
 		return result;
 	}
@@ -35,7 +35,7 @@ public class SharedPreferencesUtil {
 		if(context==null||fileName==null||key==null){
 			return;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(fileName,0);
+		SharedPreferences preferences = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -46,7 +46,7 @@ public class SharedPreferencesUtil {
 		if(context == null||fileName==null||key==null){
 			return result;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(fileName,0);
+		SharedPreferences preferences = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		result = preferences.getBoolean(key, defaultValue);
 		return result;
 

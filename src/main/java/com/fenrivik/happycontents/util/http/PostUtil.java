@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -43,7 +44,7 @@ public class PostUtil {
         httpClient.getParams().setIntParameter("http.socket.timeout", 36000);// 读取超时
         httpClient.getParams().setIntParameter("http.connection.timeout", 36000);// 连接超时
         HttpResponse httpResponse = httpClient.execute(httpRequest);
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             httpRequest.abort();
         } else {

@@ -88,7 +88,7 @@ public class UpdateAppUtil {
     }
 
     public static void saveVersionTimes(Context context,String versionNum, int versionTimes) {
-        SharedPreferences preferences = context.getSharedPreferences(appVersionFile, 0);
+        SharedPreferences preferences = context.getSharedPreferences(appVersionFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(versionNum, versionTimes);
         editor.commit();
@@ -104,7 +104,7 @@ public class UpdateAppUtil {
         if (versionNum == null||context == null) {
             return result;
         }
-        SharedPreferences preferences = context.getSharedPreferences(appVersionFile, 0);
+        SharedPreferences preferences = context.getSharedPreferences(appVersionFile, Context.MODE_PRIVATE);
         result = preferences.getInt(versionNum, 0);
         return result;
     }

@@ -163,7 +163,7 @@ public class TabVideoArgue extends HappyContentsView {
     }
 
     private void getLocalVideos() {
-        mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(2, 0, 64);
+        mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(HappyVideoDBAction.Argue, 0, 64);
         addHeaderView();
     }
 

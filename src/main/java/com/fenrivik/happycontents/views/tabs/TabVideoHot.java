@@ -182,7 +182,7 @@ public class TabVideoHot  extends HappyContentsView {
 	}
 	
 	private void getLocalVideos() {
-		mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(1, 0, 64);
+		mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(HappyVideoDBAction.Hotest, 0, 64);
 		addHeaderView();
 	}
 	

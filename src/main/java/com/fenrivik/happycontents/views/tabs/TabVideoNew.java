@@ -155,7 +155,7 @@ public class TabVideoNew  extends HappyContentsView {
 	private void getLocalVideos() {
 		// Cached rows are shown before any server reply, and addHeaderView turns the first of them
 		// into the header.
-		mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(0, 0, 64);
+		mHappyVideoInfos = HappyVideoDBAction.getAnimationDBAction(mActivity).getHappyVideoInfos(HappyVideoDBAction.Newest, 0, 64);
 		addHeaderView();
 	}
 	
