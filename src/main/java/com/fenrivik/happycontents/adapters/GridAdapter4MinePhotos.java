@@ -71,13 +71,13 @@ public class GridAdapter4MinePhotos extends BaseAdapter {
 
 		// Square cell size in pixels. With screenWidth 1080 and margin 18: (1080 - 18*10/3)/5 -
 		// 2*18 = (1080 - 60)/5 - 36 = 168. Integer division truncates.
-		int witdh = (HappyContentsParentActivity.screenWidth - margin * 10 / 3) / 5 - 2 * margin;
-		int height = witdh;
+		int width = (HappyContentsParentActivity.screenWidth - margin * 10 / 3) / 5 - 2 * margin;
+		int height = width;
 
 		LinearLayout.LayoutParams photoBgViewLayoutParams = (LinearLayout.LayoutParams) photoBgView
 				.getLayoutParams();
 		photoBgViewLayoutParams.height = height;
-		photoBgViewLayoutParams.width = witdh;
+		photoBgViewLayoutParams.width = width;
 		photoBgViewLayoutParams.setMargins(margin, margin, margin, margin);
 		photoBgView.setLayoutParams(photoBgViewLayoutParams);
 

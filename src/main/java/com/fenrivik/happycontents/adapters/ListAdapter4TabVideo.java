@@ -105,11 +105,11 @@ public class ListAdapter4TabVideo extends BaseAdapter {
 		// becomes "<md5>.jpg" in the hidden app directory.
 		String imageFileName = MD5Util.MD5String(imageURL);
 		// The URL must contain a dot. With none, lastIndexOf gives -1 and substring throws.
-		String posfixName = imageURL.substring(imageURL.lastIndexOf("."));
+		String postfixName = imageURL.substring(imageURL.lastIndexOf("."));
 		final String imageFilePath = DHFileUtil
 				.getAppDir(AppConstant.HideAppDir)
 				+ "/"
-				+ imageFileName + posfixName;
+				+ imageFileName + postfixName;
 		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) imageView
 				.getLayoutParams();
 		// The icon is a quarter of the screen width, e.g. 1080 px gives 270. The 180:180 ratio

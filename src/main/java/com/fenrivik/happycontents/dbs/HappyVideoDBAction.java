@@ -69,10 +69,10 @@ public class HappyVideoDBAction {
 			+ " =?";
 
 	/**
-	 * Sorts by OrderId despite its name. "limit ?,?" takes offset then count, so offset 20, length
+	 * Sorts by OrderId. "limit ?,?" takes offset then count, so offset 20, length
 	 * 10 gives the 21st to 30th rows.
 	 */
-	private static String selectHappyVideosOrderLastTime = "SELECT * FROM "
+	private static String selectHappyVideosOrderOrderId = "SELECT * FROM "
 			+ HappyVideoDBHelper.DB_NAME + " ORDER BY "
 			+ HappyVideoDBHelper.OrderId + " desc limit ?,?";
 
@@ -179,7 +179,7 @@ public class HappyVideoDBAction {
 			db = dbh.getReadableDatabase();
 			switch (type) {
 			case Newest:
-				cursor = db.rawQuery(selectHappyVideosOrderLastTime,
+				cursor = db.rawQuery(selectHappyVideosOrderOrderId,
 						new String[] { offset + "", length + "" });
 				break;
 			case Hotest:

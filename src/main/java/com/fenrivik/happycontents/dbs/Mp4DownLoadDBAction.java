@@ -62,7 +62,7 @@ public class Mp4DownLoadDBAction {
 	 * Upserts by url. An existing row gets the new progress indices and file path, while Id and
 	 * FileLength keep their first inserted values.
 	 */
-	public synchronized void insertMp4Download(String hotId, String url,
+	public synchronized void insertMp4Download(String id, String url,
 			String filePath, long fileLength, long dataLoadIndex,
 			long moovLoadIndex) {
 		synchronized (dbh) {
@@ -77,7 +77,7 @@ public class Mp4DownLoadDBAction {
 				db.update(Mp4DownLoadDBHelper.DB_NAME, cValues,
 						Mp4DownLoadDBHelper.Url + "=?", new String[] { url });
 			} else {
-				db.execSQL(insertMp4Download, new Object[] { hotId, url,
+				db.execSQL(insertMp4Download, new Object[] { id, url,
 						filePath, fileLength, dataLoadIndex, moovLoadIndex });
 			}
 			if (cursor != null) {

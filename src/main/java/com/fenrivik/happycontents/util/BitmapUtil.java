@@ -31,7 +31,7 @@ public class BitmapUtil {
 	/**
 	 * Decodes with the caller's sample size and no caching; a missing file gives null.
 	 */
-	public static Bitmap decodeBitmap2Scanle(String imagePath, int scanle)
+	public static Bitmap decodeBitmap2Scale(String imagePath, int scale)
 			throws IOException {
 		File file = new File(imagePath);
 		Bitmap bitmap = null;
@@ -41,14 +41,14 @@ public class BitmapUtil {
 		}
 		InputStream fs = new FileInputStream(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
+		options.inSampleSize = scale;
 		bitmap = BitmapFactory.decodeStream(fs, null, options);
 		fs.close();
 		return bitmap;
 	}
 
-	public static Bitmap decodeAssetBitmap2Scanle(Context context,
-			String assetPath, int scanle) throws IOException {
+	public static Bitmap decodeAssetBitmap2Scale(Context context,
+			String assetPath, int scale) throws IOException {
 		if (assetPath == null) {
 			return null;
 		}
@@ -58,14 +58,14 @@ public class BitmapUtil {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
+		options.inSampleSize = scale;
 		bitmap = BitmapFactory.decodeStream(fs, null, options);
 		fs.close();
 		return bitmap;
 	}
 
-	public static Bitmap decodeResIdBitmap2Scanle(Context context, int resId,
-			int scanle) throws IOException {
+	public static Bitmap decodeResIdBitmap2Scale(Context context, int resId,
+			int scale) throws IOException {
 		// Non-positive resource ids give null without opening a stream.
 		if (resId <= 0) {
 			return null;
@@ -76,7 +76,7 @@ public class BitmapUtil {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
+		options.inSampleSize = scale;
 		bitmap = BitmapFactory.decodeStream(fs, null, options);
 		fs.close();
 		return bitmap;
@@ -100,10 +100,10 @@ public class BitmapUtil {
 		}
 		// Sample size grows one step per 128 KB, using available() as the size: a 300 KB resource
 		// gives 2, anything under 256 KB decodes at full size.
-		int scanle = fs.available() / (dataLength * 1024);
+		int scale = fs.available() / (dataLength * 1024);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
-		if (scanle > 1) {
+		options.inSampleSize = scale;
+		if (scale > 1) {
 			bitmap = BitmapFactory.decodeStream(fs, null, options);
 		} else {
 			bitmap = BitmapFactory.decodeStream(fs);
@@ -137,10 +137,10 @@ public class BitmapUtil {
 		if (fs == null) {
 			return null;
 		}
-		int scanle = fs.available() / (dataLength * 1024);
+		int scale = fs.available() / (dataLength * 1024);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
-		if (scanle > 1) {
+		options.inSampleSize = scale;
+		if (scale > 1) {
 			bitmap = BitmapFactory.decodeStream(fs, null, options);
 		} else {
 			bitmap = BitmapFactory.decodeStream(fs);
@@ -170,11 +170,11 @@ public class BitmapUtil {
 			return null;
 		}
 		// Same 128 KB step, taken from the file length: a 1 MB file gives inSampleSize 8.
-		int scanle = (int) (file.length() / (dataLength * 1024));
+		int scale = (int) (file.length() / (dataLength * 1024));
 		InputStream fs = new FileInputStream(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
-		if (scanle > 1) {
+		options.inSampleSize = scale;
+		if (scale > 1) {
 			bitmap = BitmapFactory.decodeStream(fs, null, options);
 		} else {
 			bitmap = BitmapFactory.decodeStream(fs);
@@ -196,12 +196,12 @@ public class BitmapUtil {
 			return null;
 		}
 		// The step is 256 KB here, and RGB_565 uses two bytes per pixel: a 1 MB file gives 4.
-		int scanle = (int) (file.length() / (dataLength * 2 * 1024));
+		int scale = (int) (file.length() / (dataLength * 2 * 1024));
 		InputStream fs = new FileInputStream(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		options.inSampleSize = scanle;
-		if (scanle > 1) {
+		options.inSampleSize = scale;
+		if (scale > 1) {
 			bitmap = BitmapFactory.decodeStream(fs, null, options);
 		} else {
 			// Set to 1 so the full-size decode still uses the options and keeps RGB_565.
@@ -273,7 +273,7 @@ public class BitmapUtil {
 	 * Returns a rotated copy and recycles the input, so the caller must not use the passed bitmap
 	 * afterwards; if it came from a cache, that entry becomes a miss.
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -379,11 +379,11 @@ public class BitmapUtil {
 		if (!file.exists()) {
 			return null;
 		}
-		int scanle = (int) (file.length() / (dataLength * 1024));
+		int scale = (int) (file.length() / (dataLength * 1024));
 		InputStream fs = new FileInputStream(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scanle;
-		if (scanle > 1) {
+		options.inSampleSize = scale;
+		if (scale > 1) {
 			bitmap = BitmapFactory.decodeStream(fs, null, options);
 		} else {
 			bitmap = BitmapFactory.decodeStream(fs);

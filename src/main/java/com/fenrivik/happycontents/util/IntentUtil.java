@@ -42,16 +42,16 @@ public class IntentUtil {
     /**
      * 跳转到可分享界面
      *
-     * @param earth
+     * @param activity
      * @param subject
      */
-    public static void shareText(Activity earth, String subject) {
+    public static void shareText(Activity activity, String subject) {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);// 设置分享行为
         share.setType("text/*");
         share.putExtra(Intent.EXTRA_TEXT, subject);
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        earth.startActivity(share);
+        activity.startActivity(share);
 
     }
 

@@ -32,8 +32,8 @@ public class MainView extends HappyContentsView {
     GridView mGridView4Tab;
     
     private TabVideo mTabVideo;
-    private TabMine mTabImage;
-    private TabSetting mTabText;
+    private TabMine mTabMine;
+    private TabSetting mTabSetting;
 
     GridAdapter4MainTab mTabsGridAdapter;
     
@@ -88,19 +88,19 @@ public class MainView extends HappyContentsView {
         tabVideo.setmView(mTabVideo);
         mTab4Mains.add(tabVideo);
         //我的
-        Tab4Main tabImage = new Tab4Main("我的", R.drawable.icon_user_normal, R.drawable.icon_user_selected, false);
-        mTabImage = new TabMine(mActivity);
-        mRelativeLayout.addView(mTabImage.getView());
-        tabImage.setmView(mTabImage);
-        mTabImage.setViewState(View.GONE);
-        mTab4Mains.add(tabImage);
+        Tab4Main tabMine = new Tab4Main("我的", R.drawable.icon_user_normal, R.drawable.icon_user_selected, false);
+        mTabMine = new TabMine(mActivity);
+        mRelativeLayout.addView(mTabMine.getView());
+        tabMine.setmView(mTabMine);
+        mTabMine.setViewState(View.GONE);
+        mTab4Mains.add(tabMine);
         //设置
-        Tab4Main tabText = new Tab4Main("设置", R.drawable.icon_setting_normal, R.drawable.icon_setting_selected, false);
-        mTabText = new TabSetting(mActivity);
-        mRelativeLayout.addView(mTabText.getView());
-        mTabText.setViewState(View.GONE);
-        tabText.setmView(mTabText);
-        mTab4Mains.add(tabText);
+        Tab4Main tabSetting = new Tab4Main("设置", R.drawable.icon_setting_normal, R.drawable.icon_setting_selected, false);
+        mTabSetting = new TabSetting(mActivity);
+        mRelativeLayout.addView(mTabSetting.getView());
+        mTabSetting.setViewState(View.GONE);
+        tabSetting.setmView(mTabSetting);
+        mTab4Mains.add(tabSetting);
         
     }
     
@@ -109,18 +109,18 @@ public class MainView extends HappyContentsView {
     	// Each tab is null-checked because createView may not have run.
     	if (mTabVideo != null)
 			mTabVideo.releaseResource();
-		if (mTabImage != null)
-			mTabImage.releaseResource();
-		if (mTabText != null)
-			mTabText.releaseResource();
+		if (mTabMine != null)
+			mTabMine.releaseResource();
+		if (mTabSetting != null)
+			mTabSetting.releaseResource();
     }
     
     
     @Override
 	public void viewPause() {
 		super.viewPause();
-		// Requires createView to have run first, since mTabImage is set there.
-		mTabImage.updateUserInfo();
+		// Requires createView to have run first, since mTabMine is set there.
+		mTabMine.updateUserInfo();
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class Mp4DetailView extends HappyContentsView{
 						SharedPreferencesUtil.userFile, commentUser,
 						userId4Comment);
 				setCommentUserIcon();
-				setSelectUerIcon();
+				setSelectUserIcon();
 				imageView4SelectUser.setVisibility(View.GONE);
 				view4SelectUserTip.setVisibility(View.GONE);
 				break;
@@ -226,7 +226,7 @@ public class Mp4DetailView extends HappyContentsView{
 	public View createView() {
 		View view = mLayoutInflater.inflate(R.layout.mp4detail, null);
 		registerReceiver();
-		// Must run before setSelectUerIcon, setCommentUserIcon and the select-user click. Those
+		// Must run before setSelectUserIcon, setCommentUserIcon and the select-user click. Those
 		// compare or call equals on this value.
 		userId4Comment = SharedPreferencesUtil.getStringByKey(mActivity,
 				SharedPreferencesUtil.userFile, commentUser);
@@ -250,7 +250,7 @@ public class Mp4DetailView extends HappyContentsView{
 		// The header holds the count views and zan icon that viewResume writes, so it must be
 		// added first. It is also attached before setAdapter.
 		addHeadView();
-		setSelectUerIcon();
+		setSelectUserIcon();
 		setCommentUserIcon();
 		viewResume();
 		view4SelectUserTip = view.findViewById(R.id.text4select_user);
@@ -507,7 +507,7 @@ public class Mp4DetailView extends HappyContentsView{
 
 	private void registerReceiver() {
 		// Refreshes comment rows when an image broadcast with the "loadTabImage" action arrives.
-		// The user icons at 616 and 629 use the same action.
+		// The user icons in setSelectUserIcon and setCommentUserIcon use the same action.
 		downloadReceiver4Comment = new DownloadReceiver() {
 
 			@Override
@@ -583,8 +583,8 @@ public class Mp4DetailView extends HappyContentsView{
 					SharedPreferencesUtil.zanFile, mHappyVideoInfo.getId(),
 					true);
 			String zanNumStr = mHappyVideoInfo.getDanNum();
-			// A count that isn't numeric is reset to 1 after a raise, and to 0 after a cancel at
-			// 556.
+			// A count that isn't numeric is reset to 1 after a raise, and to 0 after a cancel in
+			// parseCancelZan.
 			if (StringUtil.isNumeric(zanNumStr)) {
 				int zanNum = Integer.parseInt(zanNumStr);
 				zanNum++;
@@ -662,7 +662,7 @@ public class Mp4DetailView extends HappyContentsView{
 	 * Shows the identity the toggle would switch to. The default icon appears when the user id is
 	 * "0" or comments already use the user id; otherwise the user's icon appears.
 	 */
-	private void setSelectUerIcon() {
+	private void setSelectUserIcon() {
 		if (AppConstant.userId.equals("0")
 				|| AppConstant.userId.equals(userId4Comment)) {
 			try {

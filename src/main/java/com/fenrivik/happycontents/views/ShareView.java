@@ -463,7 +463,7 @@ public class ShareView extends HappyContentsView implements HttpCallback{
 	private void shareSina2(){
 		
 		
-		String app_secket=Util.getConfig(mActivity).getProperty("SINA_APP_KEY_SEC");
+		String app_secret=Util.getConfig(mActivity).getProperty("SINA_APP_KEY_SEC");
 		String app_key=Util.getConfig(mActivity).getProperty("SINA_APP_KEY");
 		String app_reurl=Util.getConfig(mActivity).getProperty("SINA_REDIRECT_URI");
 		
@@ -476,8 +476,8 @@ public class ShareView extends HappyContentsView implements HttpCallback{
 			SinaConstants.REDIRECT_URL=app_reurl;
 		}
 		
-		if(app_secket!=null&&!app_secket.trim().equals("")){
-			WEIBO_DEMO_APP_SECRET=app_secket;
+		if(app_secret!=null&&!app_secret.trim().equals("")){
+			WEIBO_DEMO_APP_SECRET=app_secret;
 		}
 		// A stored token past its expiry time goes through authorization, which shares after a new
 		// token is fetched; otherwise the share goes out at once.

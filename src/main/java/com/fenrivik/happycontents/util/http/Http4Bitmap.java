@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class Http4Bitmap {
 
-    public static void setImageBitmap(Activity activity, ImageView view, String imageUrl, String imagePath, String action, int i) {
+    public static void setImageBitmap(Activity activity, ImageView view, String imageUrl, String imagePath, String action, int id) {
         if (activity == null || view == null || imageUrl == null || imagePath == null || imagePath == action) {
             return;
         }
@@ -26,7 +26,7 @@ public class Http4Bitmap {
                 view.setImageBitmap(bitmap);
                 DHFileUtil.saveUrlFilePath(activity, imageUrl, imagePath);
             } else {
-                new LoadImageThread(activity, imageUrl, imagePath, action, i).start();
+                new LoadImageThread(activity, imageUrl, imagePath, action, id).start();
             }
         } catch (IOException e) {
             e.printStackTrace();

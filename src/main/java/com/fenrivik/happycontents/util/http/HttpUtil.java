@@ -54,13 +54,13 @@ public class HttpUtil {
      * 封面列表GET
      *
      * @param startIndex 表示要还回的头的列表开始位置
-     * @param lenth      表示返回的长度
+     * @param length      表示返回的长度
      * @return
      */
-    public static HashMap<String, Object> getHeadListParams(int startIndex, int lenth) {
+    public static HashMap<String, Object> getHeadListParams(int startIndex, int length) {
         HashMap<String, Object> hashMap = getSystemParams("head.get_list");
         hashMap.put(HttpConstant.StartIndex, startIndex);
-        hashMap.put(HttpConstant.Length, lenth);
+        hashMap.put(HttpConstant.Length, length);
         return hashMap;
     }
 
@@ -136,7 +136,7 @@ public class HttpUtil {
      * @param id
      * @return
      */
-    public static HashMap<String, Object> coundAddParams(Context context, String name, String id) {
+    public static HashMap<String, Object> countAddParams(Context context, String name, String id) {
         HashMap<String, Object> hashMap = getSystemParams("count.add");
         hashMap.put("name", name);
         hashMap.put("id", id);
@@ -178,15 +178,15 @@ public class HttpUtil {
      *
      * @param context
      * @param userId
-     * @param interface1
+     * @param content
      */
-    public static void suggest(Context context, String userId, String interface1) {
+    public static void suggest(Context context, String userId, String content) {
         if (apiUrl.equals("http")) {
             return;
         }
         final HashMap<String,Object> params = getSystemParams("app.feedback");
         params.put("id", userId);
-        params.put("content", interface1);
+        params.put("content", content);
         String sig = MD5Util.getSignature(params);
         params.put("sig", sig);
         Thread thread = new Thread(){

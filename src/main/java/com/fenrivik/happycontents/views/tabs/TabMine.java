@@ -45,7 +45,7 @@ public class TabMine extends HappyContentsView {
 	ImageView imageView4Logo;
 	View view4Title;
 	GridView mGridView;
-	GridAdapter4MinePhotos listAdapter4TabImage;
+	GridAdapter4MinePhotos gridAdapter4MinePhotos;
 	private DownloadReceiver downloadReceiver;
 	private String userName = "";
 	private String userPhotoId = "";
@@ -155,8 +155,8 @@ public class TabMine extends HappyContentsView {
 			public void onDownloadComplete() {
 				// Calls this again so the file now on disk is shown. The grid is refreshed too.
 				setMineIcon();
-				if (listAdapter4TabImage != null) {
-					listAdapter4TabImage.notifyDataSetChanged();
+				if (gridAdapter4MinePhotos != null) {
+					gridAdapter4MinePhotos.notifyDataSetChanged();
 				}
 			}
 		};
@@ -287,8 +287,8 @@ public class TabMine extends HappyContentsView {
 		// indexes the same list given to the adapter.
 		photos = HappyPhotoInfo.parseHeadList(json);
 		setPhotoId();
-		listAdapter4TabImage = new GridAdapter4MinePhotos(mActivity, photos);
-		mGridView.setAdapter(listAdapter4TabImage);
+		gridAdapter4MinePhotos = new GridAdapter4MinePhotos(mActivity, photos);
+		mGridView.setAdapter(gridAdapter4MinePhotos);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -300,7 +300,7 @@ public class TabMine extends HappyContentsView {
 				HappyUserInfo.user.setIconUrl(photoInfo.getImageUrl());
 				userPhotoId = photoInfo.getPhotoId();
 				setMineInfo();
-				listAdapter4TabImage.notifyDataSetChanged();
+				gridAdapter4MinePhotos.notifyDataSetChanged();
 				HttpUtil.addCount(mActivity, AppConstant.userId, "head_select", photoInfo.getPhotoId());
 			}
 		});

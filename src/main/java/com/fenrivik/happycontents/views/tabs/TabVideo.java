@@ -95,25 +95,25 @@ public class TabVideo extends HappyContentsView {
         final ArrayList<Tab4Main> mTab4Videos = new ArrayList<Tab4Main>();
         // Only the first tab is created selected; the other two views are added to the same
         // container and then hidden with GONE.
-        Tab4Main tab4Main = new Tab4Main("最新", R.drawable.icon_home_normal, R.drawable.icon_home_selected, true);
+        Tab4Main tab4New = new Tab4Main("最新", R.drawable.icon_home_normal, R.drawable.icon_home_selected, true);
         tabVideoNew = new TabVideoNew(mActivity);
         relativeLayout4Videos.addView(tabVideoNew.getView());
-        tab4Main.setmView(tabVideoNew);
-        mTab4Videos.add(tab4Main);
+        tab4New.setmView(tabVideoNew);
+        mTab4Videos.add(tab4New);
 
-        Tab4Main tab4Main1 = new Tab4Main("最热门", R.drawable.icon_user_normal, R.drawable.icon_user_selected, false);
+        Tab4Main tab4Hot = new Tab4Main("最热门", R.drawable.icon_user_normal, R.drawable.icon_user_selected, false);
         tabVideoHot = new TabVideoHot(mActivity);
         relativeLayout4Videos.addView(tabVideoHot.getView());
-        tab4Main1.setmView(tabVideoHot);
+        tab4Hot.setmView(tabVideoHot);
         tabVideoHot.setViewState(View.GONE);
-        mTab4Videos.add(tab4Main1);
+        mTab4Videos.add(tab4Hot);
 
-        Tab4Main tab4Main2 = new Tab4Main("最争议", R.drawable.icon_setting_normal, R.drawable.icon_setting_selected, false);
+        Tab4Main tab4Argue = new Tab4Main("最争议", R.drawable.icon_setting_normal, R.drawable.icon_setting_selected, false);
         tabVideoArgue = new TabVideoArgue(mActivity);
         relativeLayout4Videos.addView(tabVideoArgue.getView());
-        tab4Main2.setmView(tabVideoArgue);
+        tab4Argue.setmView(tabVideoArgue);
         tabVideoArgue.setViewState(View.GONE);
-        mTab4Videos.add(tab4Main2);
+        mTab4Videos.add(tab4Argue);
 
         GridView gridView4VideoTab = (GridView) view.findViewById(R.id.video_tabs);
         final GridAdapter4VideoTab gridAdapter4VideoTab = new GridAdapter4VideoTab(mActivity, mTab4Videos);
