@@ -59,8 +59,7 @@ public class ListAdapter4TabVideo extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HappyVideoInfo happyVideo = null;
-		happyVideo = mVideoInfos.get(position);
+		HappyVideoInfo happyVideo = mVideoInfos.get(position);
 		// A row is reused only when its tag is the very same HappyVideoInfo object as this
 		// position (a reference comparison). Any other row is inflated afresh.
 		if (convertView == null || happyVideo != convertView.getTag()) {
@@ -110,7 +109,7 @@ public class ListAdapter4TabVideo extends BaseAdapter {
 				.getAppDir(AppConstant.HideAppDir)
 				+ "/"
 				+ imageFileName + postfixName;
-		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) imageView
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView
 				.getLayoutParams();
 		// The icon is a quarter of the screen width, e.g. 1080 px gives 270. The 180:180 ratio
 		// makes it square, and the text block is given the same height so both line up.
@@ -135,9 +134,8 @@ public class ListAdapter4TabVideo extends BaseAdapter {
 			convertView.setPadding(DisplayUtil.dip2px(mActivity, 6), DisplayUtil
 					.dip2px(mActivity, 8), DisplayUtil.dip2px(mActivity, 6), 0);
 		}
-		final HappyVideoInfo temp = happyVideo;
 		// Stores the item so the reuse check at the top of getView can compare it.
-		convertView.setTag(temp);
+		convertView.setTag(happyVideo);
 		return convertView;
 	}
 	public static final String LoadVideoImage = "LoadVideoImage";

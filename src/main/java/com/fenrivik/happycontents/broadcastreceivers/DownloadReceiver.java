@@ -16,16 +16,7 @@ public abstract class DownloadReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			return;
 		}
-		int fileId = intent.getIntExtra("DownloadFileId", 0);
-		boolean isBackUp = fileId < 0 ? true : false;
-		String fileIdStr = Integer.toString(fileId);
-
-		if (isBackUp) {
-			int bkFileId = -fileId;
-			fileIdStr = Integer.toString(bkFileId);
-		}
 		int fileState = intent.getIntExtra("DownloadFileState", -1);
-		long fileLength = intent.getLongExtra("DownloadFileLength", 0);
 		// A missing state defaults to -1, and every state other than 2 is ignored.
 		switch (fileState) {
 		case 2:

@@ -34,15 +34,13 @@ public class BitmapUtil {
 	public static Bitmap decodeBitmap2Scale(String imagePath, int scale)
 			throws IOException {
 		File file = new File(imagePath);
-		Bitmap bitmap = null;
 		if (!file.exists()) {
-			bitmap = null;
-			return bitmap;
+			return null;
 		}
 		InputStream fs = new FileInputStream(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		bitmap = BitmapFactory.decodeStream(fs, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(fs, null, options);
 		fs.close();
 		return bitmap;
 	}
@@ -277,10 +275,9 @@ public class BitmapUtil {
 		if (bitmap == null) {
 			return null;
 		}
-		Bitmap returnBm = null;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		bitmap.recycle();
 		return returnBm;
@@ -288,8 +285,7 @@ public class BitmapUtil {
 
 	public static Bitmap getBitmap(final String filePath, final int outWidth,
 			final int outHeight) {
-		Bitmap bitmap = readBitmapAutoSize(filePath, outWidth, outHeight);
-		return bitmap;
+		return readBitmapAutoSize(filePath, outWidth, outHeight);
 	}
 
 	/**

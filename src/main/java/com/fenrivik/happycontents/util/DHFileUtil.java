@@ -38,11 +38,9 @@ public class DHFileUtil {
 			files = mnt.listFiles();
 			for (File f : files == null ? new File[0] : files) {
 				if (f.isDirectory() && f.canWrite()) {
-					if (f.isDirectory() && f.canWrite()) {
-						path = f.getAbsolutePath();
-						if (path.toLowerCase().contains("sdcard")) {
-							return path;
-						}
+					path = f.getAbsolutePath();
+					if (path.toLowerCase().contains("sdcard")) {
+						return path;
 					}
 				}
 			}
