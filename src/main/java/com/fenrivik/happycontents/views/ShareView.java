@@ -582,7 +582,7 @@ public class ShareView extends HappyContentsView implements HttpCallback{
 		  
 		  // Scopes requested in the authorization page, comma-separated.
 		  mWeiboAuth = new WeiboAuth(mActivity, SinaConstants.APP_KEY, SinaConstants.REDIRECT_URL,
-				  "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+				  SinaConstants.SCOPE);
           mWeiboAuth.authorize(new AuthListener(), 0);
       
 	  }

@@ -213,7 +213,7 @@ public class TabVideoArgue extends HappyContentsView {
     }
 
     private void registerReceiver() {
-        IntentFilter filter = new IntentFilter("LoadVideoImage");
+        IntentFilter filter = new IntentFilter(ListAdapter4TabVideo.LoadVideoImage);
         // Redraws the rows when an image download completes.
         downloadReceiver = new DownloadReceiver() {
 

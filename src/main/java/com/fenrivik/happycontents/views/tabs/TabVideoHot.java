@@ -205,7 +205,7 @@ public class TabVideoHot  extends HappyContentsView {
 
 	private void registerReceiver() {
 		IntentFilter intentFilter = new IntentFilter(
-				"LoadVideoImage");
+				ListAdapter4TabVideo.LoadVideoImage);
 		downloadReceiver = new DownloadReceiver() {
 
 			@Override

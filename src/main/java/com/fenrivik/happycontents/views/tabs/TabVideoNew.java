@@ -177,7 +177,7 @@ public class TabVideoNew  extends HappyContentsView {
 	
 	private void registerReceiver() {
 		IntentFilter intentFilter = new IntentFilter(
-				"LoadVideoImage");
+				ListAdapter4TabVideo.LoadVideoImage);
 		downloadReceiver = new DownloadReceiver() {
 
 			@Override
